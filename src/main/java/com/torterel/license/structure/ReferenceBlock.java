@@ -1,0 +1,22 @@
+package com.torterel.license.structure;
+
+public class ReferenceBlock extends Block {
+	
+	/*
+	 * Reference array array flag:1 Carrier block:flag:41000
+	 */
+	private Array carriers;
+
+	public ReferenceBlock() {
+		carriers = new Array();
+		this.setFlag(40000);
+	}
+	
+	public Array getCarriers() {
+		return carriers;
+	}
+
+	public void setCarriers(Array arr) {
+		this.carriers = arr;
+	}
+}
