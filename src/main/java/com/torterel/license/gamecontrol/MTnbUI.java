@@ -96,7 +96,7 @@ public class MTnbUI extends Canvas implements CommandListener{
 	
 	public void process(){
 		try {
-			if(!rmsBiz.isPlayable(m_defFID)){
+			if(rmsBiz.isPlayable(m_defFID)){
 				( (M123456) mmidlet ).start();
 			} else {
 				
@@ -266,6 +266,8 @@ public class MTnbUI extends Canvas implements CommandListener{
 		
 		public synchronized void run(){
 			try{
+				wait(timeLimit);
+				m_midlet.purchase_123456(true);
 			} catch (Exception e){
 				e.printStackTrace();
 			}
