@@ -2,20 +2,28 @@ package com.torterel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Proxy;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 import com.torterel.license.gamecontrol.MTnbUI;
 import com.torterel.license.structure.TrialBlock;
 
 /**
- * Jobs 1 and 2: the licence gate at start and the trial, through the example as MicroEmulator starts it.
+ * Jobs 1, 2 and 8: the licence gate at start, the trial and a full record store,
+ * through the example as MicroEmulator starts it.
  */
 public class TryNBuyTest {
 
@@ -53,5 +61,23 @@ public class TryNBuyTest {
 		Phone.await(m, Phone.GAME);
 		Form expired = (Form) Phone.await(m, Form.class);
 		assertEquals("Trial Expired", expired.getTitle());
+	}
+
+	@Test
+	public void fullRecordStoreShowsRmsFullAndNoMenu() throws Exception {
+		Phone.start();
+		((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class[] { RecordStoreManager.class }, (proxy, method, args) -> {
+					if (method.getName().equals("openRecordStore")) {
+						throw new RecordStoreFullException();
+					}
+					return null;
+				}));
+		M123456 m = Phone.restart();
+		Alert alert = (Alert) Phone.await(m, Alert.class);
+		assertEquals("RMS Full", alert.getTitle());
+		assertFalse(m.startAble);
+		Phone.sleep(300);
+		assertSame(alert, Display.getDisplay(m).getCurrent());
 	}
 }
