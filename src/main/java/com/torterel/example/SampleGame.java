@@ -1,5 +1,6 @@
 package com.torterel.example;
 
+import com.torterel.FontLib;
 import com.torterel.M123456;
 
 import javax.microedition.lcdui.Canvas;
@@ -52,11 +53,14 @@ public class SampleGame extends M123456 implements CommandListener {
 	 */
 	static class GameScreen extends Canvas {
 
+		private FontLib m_font = new FontLib();
+
 		protected void paint(Graphics g) {
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, getWidth(), getHeight());
 			g.setColor(0);
-			g.drawString("Sample Game", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+			// centred (style 0x20) in the bitmap font 2
+			m_font.drawText(g, "Sample Game", getWidth() / 2, getHeight() / 2, 2, 0x20);
 		}
 	}
 }

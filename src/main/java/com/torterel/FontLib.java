@@ -1,3 +1,5 @@
+package com.torterel;
+
 import java.io.DataInputStream;
 import java.io.InputStream;
 
