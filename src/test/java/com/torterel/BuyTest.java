@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -59,14 +58,10 @@ public class BuyTest {
 
 	/** The menu as it is built again, with its options and notices. */
 	private String menu() throws Exception {
-		Displayable old = current();
+		Displayable old = Phone.current(m);
 		m.tryNBuy_123456();
 		MTnbUI menu = (MTnbUI) Phone.await(m, MTnbUI.class, old);
 		return Phone.field(menu, "m_cmdList") + " " + Phone.field(menu, "m_strList");
-	}
-
-	private Displayable current() {
-		return Display.getDisplay(m).getCurrent();
 	}
 
 	private BuyBlock order() throws Exception {
@@ -110,7 +105,7 @@ public class BuyTest {
 		// 0x40 lifetime, 2 ordering, 1 current buy mode, 0x400 ordered from WAP
 		assertEquals(0x443, order().getBuyFlag());
 		assertEquals("[Try it now, Buy it now, Activate with passcode] []", menu());
-		Displayable menu = current();
+		Displayable menu = Phone.current(m);
 		Phone.key(m, '8');
 		Phone.key(m, '8');
 		Phone.key(m, '5');

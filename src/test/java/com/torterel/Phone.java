@@ -7,16 +7,15 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
+import com.torterel.license.rms.RmsManager;
 import com.torterel.license.structure.LicenseBlock;
 import com.torterel.license.structure.MLicense;
-import com.torterel.license.structure.Resolve;
 
 import static org.junit.Assert.fail;
 
@@ -41,16 +40,21 @@ public final class Phone {
 		return (M123456) MIDletBridge.getCurrentMIDlet();
 	}
 
+	/** The screen the phone shows. */
+	public static Displayable current(M123456 midlet) {
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
 	/** Waits until the phone shows a screen of the given type other than the one named. */
 	public static Displayable await(M123456 midlet, Class type, Displayable other) {
 		for (int i = 0; i < 100; i++) {
-			Displayable d = Display.getDisplay(midlet).getCurrent();
+			Displayable d = current(midlet);
 			if (type.isInstance(d) && d != other) {
 				return d;
 			}
 			sleep(50);
 		}
-		fail("no " + type.getName() + " shown, current: " + Display.getDisplay(midlet).getCurrent());
+		fail("no " + type.getName() + " shown, current: " + current(midlet));
 		return null;
 	}
 
@@ -69,7 +73,7 @@ public final class Phone {
 
 	/** Chooses the command with the given label on the current screen. */
 	public static void command(M123456 midlet, String label) throws Exception {
-		Displayable d = Display.getDisplay(midlet).getCurrent();
+		Displayable d = current(midlet);
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
 		commands.setAccessible(true);
@@ -87,9 +91,8 @@ public final class Phone {
 
 	/** The licence as the record store holds it, in the short format. */
 	public static MLicense stored() throws Exception {
-		RecordStore rs = RecordStore.openRecordStore("torterel.license1001", false);
 		LicenseBlock.useRmsData = true;
-		return new MLicense(new Resolve().resolve(rs.getRecord(1)));
+		return new MLicense(new RmsManager(1001).query(1001));
 	}
 
 	/** The value of a private field. */

@@ -8,7 +8,6 @@ import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStoreFullException;
@@ -78,6 +77,6 @@ public class TryNBuyTest {
 		assertEquals("RMS Full", alert.getTitle());
 		assertFalse(m.startAble);
 		Phone.sleep(300);
-		assertSame(alert, Display.getDisplay(m).getCurrent());
+		assertSame(alert, Phone.current(m));
 	}
 }
