@@ -22,7 +22,7 @@ public final class FontLib {
 			InputStream e = this.getClass().getResourceAsStream("/data/fontlib.bin");
 			DataInputStream dis;
 			dis = new DataInputStream(e);
-			dis.read( data, 0, 6600 );
+			dis.readFully( data, 0, 6600 );
 
         } catch (Exception exception) {
     		System.out.println("Unable to read font library.");

@@ -1,6 +1,13 @@
 package com.torterel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -20,6 +27,27 @@ public class FontLibTest {
 		assertEquals(24, font.textWidth("A B", 2, 0));
 		assertEquals(22, font.textWidth("A B", 2, 4));
 		assertEquals(2 * 16, font.textWidth("AB", 1, 0));
+	}
+
+	@Test
+	public void fontTableIsReadWholeFromAStreamThatGivesItInParts() throws Exception {
+		URL classes = FontLib.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader loader = new URLClassLoader(new URL[] { classes }, FontLib.class.getClassLoader()) {
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				return name.equals(FontLib.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+			}
+
+			// at most 100 bytes a read, as a stream may give
+			public InputStream getResourceAsStream(String name) {
+				return new FilterInputStream(super.getResourceAsStream(name)) {
+					public int read(byte[] b, int off, int len) throws IOException {
+						return super.read(b, off, Math.min(len, 100));
+					}
+				};
+			}
+		};
+		Object font = loader.loadClass(FontLib.class.getName()).newInstance();
+		assertArrayEquals(new FontLib().data, (byte[]) font.getClass().getField("data").get(font));
 	}
 
 	@Test
