@@ -9,7 +9,7 @@ public class ReferenceBlock extends Block {
 
 	public ReferenceBlock() {
 		carriers = new Array();
-		this.setFlag(40000);
+		this.setFlag(Constants.REFERENCE);
 	}
 	
 	public Array getCarriers() {

@@ -17,7 +17,7 @@ public class RelationBlock extends Block {
 
 	public RelationBlock() {
 		featureIds = new Array();
-		this.setFlag(22000);
+		this.setFlag(Constants.FEATURERELATION_RELATION);
 	}
 
 	public String getRelationName() {

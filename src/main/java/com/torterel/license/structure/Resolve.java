@@ -67,12 +67,12 @@ public final class Resolve {
 			while (dis.available() != 0) {
 				flag = dis.readInt();// Block flag
 				length = dis.readInt();// Block Length
-				if (flag == 2) {
+				if (flag == Constants.STRING) {
 					dataLen = dis.readInt();// Block Id
 					while (dis.available() != 0) {
 						array.addElement(dis.readUTF());// add String
 					}
-				} else if (flag == 3) {
+				} else if (flag == Constants.LIMIT) {
 					dataLen = dis.readInt();// size of each String
 					if (dis.available() != 0) {
 						if (dataLen <= 0 || dataLen > dis.available()) {
@@ -84,7 +84,7 @@ public final class Resolve {
 						dis.read(limitData);// add String with limit size
 						array.addElement(new String(limitData));
 					}
-				} else if (flag == 1) {
+				} else if (flag == Constants.ARRAY) {
 					dataLen = dis.readInt();// Block Id
 					data = readBlock(dis, length);// read array into data
 					array.addElement(resolveArrays(data));// call resolveArrays
@@ -157,28 +157,28 @@ public final class Resolve {
 			int flag = 0;
 			flag = dis.readInt();
 			switch (flag) {
-			case 10000:// LICENSE_BASE_BLOCK
+			case Constants.BASIC:// LICENSE_BASE_BLOCK
 				return resolveBase(buf);
-			case 20000:// LICENSE_FEATURE_RELATION_BLOCK
+			case Constants.FEATURERELATION:// LICENSE_FEATURE_RELATION_BLOCK
 				return resolveFeatureRelation(buf);
-			case 21000:// LICENSE_FEATURE_BLOCK
+			case Constants.FEATURERELATION_FEATURE:// LICENSE_FEATURE_BLOCK
 				return resolveFeature(buf);
-			case 21100:// LICENSE_TRIAL_BLOCK
+			case Constants.FEATURERELATION_FEATURE_TRAIL:// LICENSE_TRIAL_BLOCK
 				return resolveTrial(buf);
-			case 21200:// LICENSE_BUY_BLOCK
+			case Constants.FEATURERELATION_FEATURE_BUY:// LICENSE_BUY_BLOCK
 				return resolveBuy(buf);
-			case 21210:// LICENSE_PRODUCT_INFO_BLOCK
+			case Constants.FEATURERELATION_FEATURE_BUY_PRODUCTINFO:// LICENSE_PRODUCT_INFO_BLOCK
 				return resolveProductInfo(buf);
-			case 22000:// LICENSE_RELATION_BLOCK
+			case Constants.FEATURERELATION_RELATION:// LICENSE_RELATION_BLOCK
 				return resolveRelation(buf);
-			case 30000:// DEVICE_HISTORY_BLOCK
+			case Constants.HISTORY:// DEVICE_HISTORY_BLOCK
 				return resolveHistory(buf);
-			case 40000:// LICENSE_REFERENCE_BLOCK
+			case Constants.REFERENCE:// LICENSE_REFERENCE_BLOCK
 				return resolveReference(buf);
-			case 41000:// CARRIER_BLOCK
+			case Constants.REFERENCE_CARRIER:// CARRIER_BLOCK
 				return resolveCarrier(buf);
 
-			case 1:// Array flag
+			case Constants.ARRAY:// Array flag
 				return resolveArrays(buf);
 			}
 			throw new IOException(" Unkown Type. ");

@@ -16,7 +16,7 @@ public class TrialBlock extends Block {
 	private long trialRemindKey = 0L;
 
 	public TrialBlock() {
-		this.setFlag(21100);
+		this.setFlag(Constants.FEATURERELATION_FEATURE_TRAIL);
 	}
 
 	public int getTrialFlag() {
