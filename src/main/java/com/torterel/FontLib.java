@@ -127,11 +127,11 @@ public final class FontLib {
 		int h = (style & 4) != 0 ? 4 : 0;
 
 		if ((style & 0x20) != 0) {
-			x = (int) (x - (textWidth(text, font, style) / 2));
+			x = x - textWidth(text, font, style) / 2;
 		}
 
 		if ((style & 0x40) != 0) {
-			x = (int) (x - textWidth(text, font, style));
+			x = x - textWidth(text, font, style);
 		}
 
 		for (int i = 0; i < length; i++) {

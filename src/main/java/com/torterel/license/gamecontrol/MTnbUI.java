@@ -13,7 +13,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class MTnbUI extends Canvas implements CommandListener{
 
@@ -59,7 +58,7 @@ public class MTnbUI extends Canvas implements CommandListener{
 
 	public MTnbUI(M123456 midlet){
 		mmidlet = midlet;
-		rmsBiz = ( (M123456) mmidlet ).rmsBiz;
+		rmsBiz = mmidlet.rmsBiz;
 		m_defFID = rmsBiz.getDatLicense().getDefFeature().getFeatureId();
 		timeLimit = rmsBiz.getTrialTimeLimit();
 		m_cmdList = new Vector();
@@ -97,7 +96,7 @@ public class MTnbUI extends Canvas implements CommandListener{
 	public void process(){
 		try {
 			if(rmsBiz.isPlayable(m_defFID)){
-				( (M123456) mmidlet ).start();
+				mmidlet.start();
 			} else {
 				
 				if(rmsBiz.isTriable(m_defFID)){
@@ -114,7 +113,7 @@ public class MTnbUI extends Canvas implements CommandListener{
 				if(m_cmdList.size() > 0){
 					addCommand(m_tnbok);
 				} 
-				( (M123456) mmidlet ).display.setCurrent(this);
+				mmidlet.display.setCurrent(this);
 			}
 		} catch(Exception e){
 			e.printStackTrace();
@@ -123,7 +122,7 @@ public class MTnbUI extends Canvas implements CommandListener{
 	
 	public void commandAction(Command cmd, Displayable dp){
 		if(cmd == m_exit)
-			( (MIDlet) mmidlet ).notifyDestroyed();
+			mmidlet.notifyDestroyed();
 		else if(cmd == m_tnbok){
 			proCmd();
 		} 
@@ -139,14 +138,14 @@ public class MTnbUI extends Canvas implements CommandListener{
 		try{
 			if(focus.equals(getRes().tnb_tryLable)){
 				rmsBiz.updateTry(m_defFID);
-				( (M123456) mmidlet ).start();
-				new Controller(this,( (M123456) mmidlet),timeLimit).start();
+				mmidlet.start();
+				new Controller(this,mmidlet,timeLimit).start();
 			} else if(focus.equals(getRes().tnb_buyLable)){
-				( (M123456) mmidlet ).purchase_123456(false);
+				mmidlet.purchase_123456(false);
 			} else if(focus.equals(getRes().tnb_unlockLable)){
-				( new MUnlockUI((M123456) mmidlet)).unlock();
+				( new MUnlockUI(mmidlet)).unlock();
 			} else if(focus.equals(getRes().tnb_orderProcessLable)){
-				( (MIDlet) mmidlet ).notifyDestroyed();
+				mmidlet.notifyDestroyed();
 			} 
 		} catch(Exception e){
 			e.printStackTrace();

@@ -46,7 +46,7 @@ public class MUnlockUI extends Form implements CommandListener {
 			m_ulkForm.addCommand(m_unlock);
 			m_ulkForm.addCommand(m_back);
 			m_ulkForm.setCommandListener(this);
-			( (M123456) mmidlet ).display.setCurrent(m_ulkForm);
+			mmidlet.display.setCurrent(m_ulkForm);
 		} catch(Exception e){
 			e.printStackTrace();
 		}
@@ -55,13 +55,13 @@ public class MUnlockUI extends Form implements CommandListener {
 	public void commandAction(Command cmd,Displayable dp){
 	try{
 		if(cmd == m_back){
-			( new MTnbUI((M123456) mmidlet)).process();
+			( new MTnbUI(mmidlet)).process();
 		} else if(cmd == m_unlock){
 			if(m_unlockKey.getString().equals(rmsBiz.getDatLicense().getBase().getUnlockKey())){
 				rmsBiz.unlock(m_defFID);
-				( (M123456) mmidlet ).start();
+				mmidlet.start();
 			}else{
-				(( M123456)mmidlet).display.setCurrent(Utils.getAlertError(getRes().tnb_unlockFailedTitle,getRes().tnb_unlockFailed),m_ulkForm);
+				mmidlet.display.setCurrent(Utils.getAlertError(getRes().tnb_unlockFailedTitle,getRes().tnb_unlockFailed),m_ulkForm);
 			}
 		}
 	} catch(Exception ex){

@@ -19,7 +19,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreFullException;
 
 /**
@@ -112,7 +111,7 @@ public final class RmsBiz {
 	      
 	      public void commandAction(Command cmd, Displayable d) {
 	    	  if (cmd.getCommandType()==Command.EXIT){
-	    	    ((MIDlet)mmidlet).notifyDestroyed(); 
+	    	    mmidlet.notifyDestroyed(); 
 		  }     
 	          
 	      }

@@ -104,7 +104,7 @@ public final class Generate {
 	}
 	
 	private byte[] generateBlocks(Block block){
-		byte[] buf = (byte[])null;
+		byte[] buf = null;
 		
 		if (block instanceof BaseBlock){
 			buf = generateBase(block);

@@ -28,7 +28,7 @@ public final class Resolve {
 		int flag = -1;
 		int length = -1;
 		int dataLen = -1;
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			flag = dis.readInt();// Block flag
 			length = dis.readInt();// Block length
@@ -61,8 +61,8 @@ public final class Resolve {
 		int flag = -1;
 		int length = -1;
 		int dataLen = -1;
-		byte[] data = (byte[]) null;
-		byte[] limitData = (byte[]) null;
+		byte[] data = null;
+		byte[] limitData = null;
 		try {
 			while (dis.available() != 0) {
 				flag = dis.readInt();// Block flag
@@ -233,7 +233,7 @@ public final class Resolve {
 		bais = new ByteArrayInputStream(buf);
 		DataInputStream dis = null;
 		dis = new DataInputStream(bais);
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			featureRelationBlock.setFlag(dis.readInt());// FeatureRelationBlock
 														// flag
@@ -274,7 +274,7 @@ public final class Resolve {
 		bais = new ByteArrayInputStream(buf);
 		DataInputStream dis = null;
 		dis = new DataInputStream(bais);
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			featureBlock.setFlag(dis.readInt());// FeatureBlock flag
 			featureBlock.setLength(dis.readInt());// FeatureBlock Length
@@ -342,7 +342,7 @@ public final class Resolve {
 		bais = new ByteArrayInputStream(buf);
 		DataInputStream dis = null;
 		dis = new DataInputStream(bais);
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			buyBlock.setFlag(dis.readInt());// BuyBlock flag
 			buyBlock.setLength(dis.readInt());// BuyBlock Length
@@ -410,7 +410,7 @@ public final class Resolve {
 		bais = new ByteArrayInputStream(buf);
 		DataInputStream dis = null;
 		dis = new DataInputStream(bais);
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			relationBlock.setFlag(dis.readInt());// RelationBlock flag
 			relationBlock.setLength(dis.readInt());// RelationBlock Length
@@ -469,7 +469,7 @@ public final class Resolve {
 		bais = new ByteArrayInputStream(buf);
 		DataInputStream dis = null;
 		dis = new DataInputStream(bais);
-		byte[] data = (byte[]) null;
+		byte[] data = null;
 		try {
 			referenceBlock.setFlag(dis.readInt());// referenceBlock flag
 			referenceBlock.setLength(dis.readInt());// referenceBlock Length

@@ -69,8 +69,7 @@ public final class Utils {
             return null;
         }
         String result = "";
-        byte[] bytes = (byte[]) null;
-        bytes = para.getBytes();
+        byte[] bytes = para.getBytes();
         ByteArrayInputStream bin = null;
         ByteArrayOutputStream bout = null;
         DataInputStream din = null;
@@ -103,8 +102,7 @@ public final class Utils {
             return null;
         }
         String result = "";
-        byte[] bytes = (byte[]) null;
-        bytes = para.getBytes();
+        byte[] bytes = para.getBytes();
         ByteArrayInputStream bin = null;
         ByteArrayOutputStream bout = null;
         DataInputStream din = null;
