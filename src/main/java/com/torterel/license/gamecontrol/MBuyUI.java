@@ -5,6 +5,7 @@ import com.torterel.license.rms.RmsBiz;
 import com.torterel.license.structure.Array;
 import com.torterel.license.structure.CarrierBlock;
 import com.torterel.license.structure.MLicense;
+import com.torterel.license.utils.HttpConn;
 import com.torterel.license.utils.Utils;
 
 import javax.microedition.lcdui.Alert;
@@ -127,7 +128,7 @@ public class MBuyUI extends Form implements CommandListener{
 					return;
 				}
 				
-				int orderStatus = -2;
+				int orderStatus = HttpConn.CONNECTION_FAILED;
 				
 				Alert tempAlert = null;
 				
@@ -145,31 +146,31 @@ public class MBuyUI extends Form implements CommandListener{
 						carrierDName, 
 						m_phoneNumber.getString());
 							
-				if (orderStatus == -1){
+				if (orderStatus == HttpConn.CONNECTION_REFUSED){
 					tempAlert = Utils.getAlertCfm(
 							getRes().buy_connRefusedTitle, 
 							getRes().buy_connRefused);
-				}else if(orderStatus == 3){
+				}else if(orderStatus == HttpConn.WAP_ORDER_SUCCESS){
 					tempAlert = Utils.getAlertCfm(
 							getRes().buy_wapOrderTitle, 
 							getRes().buy_wapOrder );
-				}else if(orderStatus == 4){
+				}else if(orderStatus == HttpConn.WAP_ORDER_FAILED){
 					tempAlert = Utils.getAlertCfm(
 							getRes().buy_wapOrderErrorTitle, 
 							getRes().buy_wapOrderError );
-				}else if(orderStatus == -2){
+				}else if(orderStatus == HttpConn.CONNECTION_FAILED){
 					tempAlert = Utils.getAlertCfm(
 							getRes().buy_connFailedTitle, 
 							getRes().buy_connFailed);
-				}else if (orderStatus == 1) {
+				}else if (orderStatus == HttpConn.MIDLET_ORDER_SUCCESS) {
 					tempAlert = Utils.getAlertCfm(
 							getRes().buy_orderSuccessTitle, 
 							getRes().buy_orderSuccess );
-				} else if (orderStatus == 2) {
+				} else if (orderStatus == HttpConn.MIDLET_ORDER_EXIST) {
 					tempAlert = Utils.getAlertCfm(
 							getRes().buy_orderExistedTitle, 
 							getRes().buy_orderExisted );
-				} else if (orderStatus == 0){
+				} else if (orderStatus == HttpConn.MIDLET_ORDER_FAILED){
 					tempAlert = Utils.getAlertCfm(
 							getRes().buy_orderFailedTitle, 
 							getRes().buy_orderFailed);
