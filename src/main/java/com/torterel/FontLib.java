@@ -19,9 +19,9 @@ public final class FontLib {
     public FontLib() {
         try {
 
-			InputStream e = this.getClass().getResourceAsStream("/data/fontlib.bin");
+			InputStream in = this.getClass().getResourceAsStream("/data/fontlib.bin");
 			DataInputStream dis;
-			dis = new DataInputStream(e);
+			dis = new DataInputStream(in);
 			dis.readFully( data, 0, 6600 );
 
         } catch (Exception exception) {
@@ -100,17 +100,17 @@ public final class FontLib {
 
 		n = width;
 		for (int i = 0; i < data[ idx ]; i++) {
-            int c2 = idx + 2 + 2 * i;
+            int rect = idx + 2 + 2 * i;
 
-            int w = data[ c2 ] & 0x0f;
-            int h = data[ c2 + 1 ] & 0x0f;
+            int w = data[ rect ] & 0x0f;
+            int h = data[ rect + 1 ] & 0x0f;
 
             g.fillRect(x + ((style & 1) != 0
-				? CHAR_WIDTH[ font ] - ((data[ c2 ] >> 4) & 0x0f) - w
-				: (data[ c2 ] >> 4) & 0x0f) - horizontalOffset,
+				? CHAR_WIDTH[ font ] - ((data[ rect ] >> 4) & 0x0f) - w
+				: (data[ rect ] >> 4) & 0x0f) - horizontalOffset,
 				y + ((style & 2) != 0
-				? CHAR_HEIGHT[ font ] - ((data[ c2 + 1 ] >> 4) & 0x0f) - h
-				: (data[ c2 + 1 ] >> 4) & 0x0f),
+				? CHAR_HEIGHT[ font ] - ((data[ rect + 1 ] >> 4) & 0x0f) - h
+				: (data[ rect + 1 ] >> 4) & 0x0f),
 				w, h);
 		}
 
@@ -124,7 +124,7 @@ public final class FontLib {
     // style bits: 4 = proportional widths, 0x20 = centre on x, 0x40 = right-align on x
     public final int drawText(Graphics g, char text[], int x, int y, int font, int style) {
 		int length = text.length;
-		int h = (style & 4) != 0 ? 4 : 0;
+		int charStyle = (style & 4) != 0 ? 4 : 0;
 
 		if ((style & 0x20) != 0) {
 			x = x - textWidth(text, font, style) / 2;
@@ -135,7 +135,7 @@ public final class FontLib {
 		}
 
 		for (int i = 0; i < length; i++) {
-			x += drawChar(g, text[ i ], x, y, font, h) + 1;
+			x += drawChar(g, text[ i ], x, y, font, charStyle) + 1;
 		}
 
 		return x;

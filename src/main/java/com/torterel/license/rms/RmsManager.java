@@ -12,7 +12,7 @@ public final class RmsManager {
     /**
      * RMS store name prefix
      */
-    private final static String RECORD_STORM_NAME_PREFIX = "torterel.license";
+    private final static String RECORD_STORE_NAME_PREFIX = "torterel.license";
 
     /**
      * object of RecordStore, a instrument to manipulate record store in RMS
@@ -41,7 +41,7 @@ public final class RmsManager {
      * @throws java.lang.Exception
      */
     public RmsManager(int licenseId) throws Exception {
-        recordStoreName = RmsManager.RECORD_STORM_NAME_PREFIX.concat(String.valueOf(
+        recordStoreName = RmsManager.RECORD_STORE_NAME_PREFIX.concat(String.valueOf(
                     licenseId));
         m_recordStore = RecordStore.openRecordStore(recordStoreName, true);
     }

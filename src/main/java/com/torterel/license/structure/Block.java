@@ -9,7 +9,7 @@ import java.util.Vector;
 public abstract class Block extends Vector{
 	private static int uid = 1;
 	
-	static synchronized int getUniquenId(){
+	static synchronized int getUniqueId(){
 		return uid ++;
 	}
 	
@@ -36,7 +36,7 @@ public abstract class Block extends Vector{
 		length = 0;
 		id = 0;
 		
-		setId(getUniquenId());
+		setId(getUniqueId());
 	}
 	
 	/**

@@ -75,7 +75,7 @@ public class LicenseBlock extends Array {
 	 * get Array which includes feature & relation definition for the Licensechema
 	 * @return Array
 	 */
-	public Array getFeatrueRelationArray(){
+	public Array getFeatureRelationArray(){
 		Array array = null;
 		Object obj = null;
 		Array tmpArray = null;

@@ -33,7 +33,7 @@ public class MLicense {
 	}
 
 	public FeatureRelationBlock getDefFeatureRelation() {
-		return (FeatureRelationBlock) licenseBk.getFeatrueRelationArray()
+		return (FeatureRelationBlock) licenseBk.getFeatureRelationArray()
 				.elementAt(0);
 	}
 
@@ -48,7 +48,7 @@ public class MLicense {
 		Array featureArr = null;
 		Array featureRelationArr = null;
 		try {
-			featureRelationArr = getLicence().getFeatrueRelationArray();
+			featureRelationArr = getLicence().getFeatureRelationArray();
 			for (int i = 0; i < featureRelationArr.size(); i++) {
 				featureArr = ((FeatureRelationBlock) featureRelationArr
 						.elementAt(i)).getFeature();
