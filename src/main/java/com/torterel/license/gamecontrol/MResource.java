@@ -15,7 +15,7 @@ public class MResource{
 		MResource mRes =  null;
 		try {
 			license = mlic;
-			mRes = mRes == null ? new MResource() : mRes;
+			mRes = new MResource();
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}

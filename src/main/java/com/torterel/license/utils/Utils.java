@@ -132,9 +132,7 @@ public final class Utils {
         if (para == null) {
             return null;
         }
-        String tmpStr = para;
-        tmpStr = replace(tmpStr, "&", "%26");
-        return tmpStr;
+        return replace(para, "&", "%26");
     }
 
     public static String replace(String srcStr, String from, String to) {
