@@ -18,7 +18,7 @@ import com.torterel.license.structure.Array;
 import com.torterel.license.structure.BuyBlock;
 
 /**
- * Jobs 3 to 6: buy, WAP checkout, order status and passcode, from the example's menu.
+ * Buy, WAP checkout, order status and passcode, from the example's menu.
  */
 public class BuyTest {
 

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Job 10: text in the bitmap font of /data/fontlib.bin, whose placeholder glyphs
+ * Text in the bitmap font of /data/fontlib.bin, whose placeholder glyphs
  * are solid boxes of the font's cell (7 x 9 in font 2).
  */
 public class FontLibTest {

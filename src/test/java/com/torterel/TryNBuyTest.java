@@ -21,7 +21,7 @@ import com.torterel.license.gamecontrol.MTnbUI;
 import com.torterel.license.structure.TrialBlock;
 
 /**
- * Jobs 1, 2 and 8: the licence gate at start, the trial and a full record store,
+ * The licence gate at start, the trial and a full record store,
  * through the example as MicroEmulator starts it.
  */
 public class TryNBuyTest {

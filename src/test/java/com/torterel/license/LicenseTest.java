@@ -21,7 +21,7 @@ import com.torterel.license.structure.ProductInfoBlock;
 import com.torterel.license.structure.TrialBlock;
 
 /**
- * Job 7: the licence file and its copy in the record store.
+ * The licence file and its copy in the record store.
  */
 public class LicenseTest {
 

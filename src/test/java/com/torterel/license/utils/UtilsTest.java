@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.torterel.Phone;
 
 /**
- * Job 9: the text helpers.
+ * The text helpers.
  */
 public class UtilsTest {
 
